@@ -95,9 +95,10 @@ public final class MenuListener implements Listener {
     /**
      * The menu reopens only while the player is still pending and has no stored choice. The reopen
      * runs on a later tick and checks online and pending again, because reopening an inventory
-     * inside its own close event is not reliable and the state may change in between.
+     * inside its own close event is not reliable and the state may change in between. Opening a
+     * menu closes the one before it, so nothing reopens while a plugin menu is open.
      */
-    @EventHandler public void onClose(InventoryCloseEvent event) { if (!(event.getPlayer() instanceof Player player) || !config.getBoolean("selection.reopen-on-close", true) || !dataService.isPending(player.getUniqueId()) || dataService.hasChoice(player.getUniqueId())) return; dataService.runSync(() -> { if (player.isOnline() && dataService.isPending(player.getUniqueId())) choiceMenu.open(player); }); }
+    @EventHandler public void onClose(InventoryCloseEvent event) { if (!(event.getPlayer() instanceof Player player) || !config.getBoolean("selection.reopen-on-close", true) || !dataService.isPending(player.getUniqueId()) || dataService.hasChoice(player.getUniqueId())) return; dataService.runSync(() -> { if (player.isOnline() && dataService.isPending(player.getUniqueId()) && !(player.getOpenInventory().getTopInventory().getHolder() instanceof MenuHolder)) choiceMenu.open(player); }); }
 
     private void handleSettings(Player player, InventoryClickEvent event) {
         MenuHolder holder = (MenuHolder) event.getView().getTopInventory().getHolder(); int slot = event.getRawSlot();

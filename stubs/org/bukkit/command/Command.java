@@ -7,8 +7,4 @@ public class Command {
     public Command(String name) {
         this.name = name;
     }
-
-    public String getName() {
-        return name;
-    }
 }

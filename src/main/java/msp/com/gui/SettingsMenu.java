@@ -127,11 +127,10 @@ public final class SettingsMenu {
         int lastPage = Math.max(0, (players.size() - 1) / PLAYERS_PER_PAGE);
         int shown = Math.max(0, Math.min(page, lastPage));
         Inventory inventory = create(SettingsPage.PLAYERS, 54, shown, null, null, settingName("players") + " " + (shown + 1));
-        for (int slot = 0; slot < PLAYERS_PER_PAGE; slot++) {
-            Player target = playerAt(shown, slot);
-            if (target != null) {
-                inventory.setItem(slot, ItemBuilder.item(Material.PLAYER_HEAD, target.getName(), List.of(choiceLine(target))));
-            }
+        List<Player> shownPlayers = players.subList(shown * PLAYERS_PER_PAGE, Math.min(players.size(), (shown + 1) * PLAYERS_PER_PAGE));
+        for (int slot = 0; slot < shownPlayers.size(); slot++) {
+            Player target = shownPlayers.get(slot);
+            inventory.setItem(slot, ItemBuilder.item(Material.PLAYER_HEAD, target.getName(), List.of(choiceLine(target))));
         }
         inventory.setItem(PREVIOUS, item(Material.ARROW, settingName("previous")));
         inventory.setItem(BACK_FROM_PLAYERS, item(Material.ARROW, settingName("back")));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,16 +44,27 @@ class ChoosingTest {
         }
     }
 
+    /**
+     * Also plays sounds named in enum form, whose underscores are not all dots, and in key form, on a Turkish server.
+     */
     @Test
     void closingReopensAndOneClickSavesWithoutConfirmation() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
         try (TestServer server = new TestServer(dir)
-                .with("config.yml", "selection:\n  require-confirmation: false\nmodes:\n  PVE:\n    enabled: false\n").start()) {
-            server.run("join Alice");
+                .with("config.yml", "selection:\n  require-confirmation: false\nmodes:\n  PVE:\n    enabled: false\n"
+                        + "sounds:\n  gui:\n    open:\n      sound: UI_BUTTON_CLICK\n    error:\n      sound: BLOCK_NOTE_BLOCK_PLING\n"
+                        + "effects:\n  selected:\n    PVP:\n      sound:\n        sound: minecraft:entity.experience_orb.pickup\n")
+                .start()) {
+            seen(server.run("join Alice"), "[Alice] sound: ui.button.click");
             String out = server.run("close Alice");
             seen(out, "[Alice] closed: Choose your mode\n[Alice] opened: Choose your mode");
-            seen(server.run("click Alice 20"), "[Alice] chat: PvE cannot be chosen now");
+            seen(server.run("click Alice 20"), "[Alice] chat: PvE cannot be chosen now",
+                    "[Alice] sound: minecraft:block.note_block.pling");
             out = server.run("click Alice 24");
-            seen(out, "[Alice] title: PvP / Your choice is saved", "[Alice] sound: entity.wither.spawn");
+            seen(out, "[Alice] title: PvP / Your choice is saved", "[Alice] sound: minecraft:entity.experience_orb.pickup");
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

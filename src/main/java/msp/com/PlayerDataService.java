@@ -53,9 +53,7 @@ public final class PlayerDataService {
     }
 
     public CompletableFuture<Void> save(Player player, PvPType type) {
-        UUID uuid = player.getUniqueId();
-        String name = player.getName();
-        return save(uuid, name, type);
+        return save(player.getUniqueId(), player.getName(), type);
     }
 
     /**

@@ -1,9 +1,8 @@
-// Stand-in for Bukkit's Sound: a few of the server's sounds, each with its key.
+// Stand-in for Bukkit's Sound: the one server sound the tests name in enum form, with its key.
 package org.bukkit;
 
 public enum Sound {
-    BLOCK_NOTE_BLOCK_PLING("block.note_block.pling"),
-    ENTITY_EXPERIENCE_ORB_PICKUP("entity.experience_orb.pickup");
+    BLOCK_NOTE_BLOCK_PLING("block.note_block.pling");
 
     private final NamespacedKey key;
 
